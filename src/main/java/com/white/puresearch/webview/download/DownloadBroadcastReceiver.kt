@@ -1,0 +1,60 @@
+package com.white.puresearch.webview.download
+
+import android.app.DownloadManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.DocumentsContract
+import com.white.puresearch.utils.LogUtil
+import com.white.puresearch.utils.PackageUtil
+import java.util.Locale
+
+class DownloadBroadcastReceiver(private val dm: DownloadManager) :
+    BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent?) {
+        var file = ""
+        val ext = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
+
+        val query = DownloadManager.Query()
+        if (ext != null) {
+            query.setFilterById(ext)
+        }
+        val c = dm.query(query)
+
+
+        if (c.moveToFirst()) {
+            file = when (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+                DownloadManager.STATUS_SUCCESSFUL ->
+                    c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                else -> ""
+            }
+        }
+        when (intent?.action) {
+            DownloadManager.ACTION_DOWNLOAD_COMPLETE -> {
+                handleFile(file, context)
+            }
+            else -> {
+            }
+        }
+    }
+    private fun handleFile(uri: String, context: Context) {
+        var localUri: String = uri
+        val param = localUri.lowercase(Locale.ROOT)
+        if (param.endsWith(".pdf")) {
+            LogUtil.print("uri:" + localUri)
+            val initUri =
+                Uri.parse("content://storage/emulated/0/Download/")
+            val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+            intent.type = "*/*"
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initUri)
+            context.startActivity(intent)
+        } else {
+            if (uri.startsWith("file://")) {
+                localUri = localUri.substringAfter("file://")
+            }
+            LogUtil.print("apk localUri" + localUri)
+            PackageUtil.installApk(context, localUri)
+        }
+    }
+}
