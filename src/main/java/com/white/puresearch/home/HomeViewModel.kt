@@ -1,6 +1,7 @@
 package com.white.puresearch.home
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -20,6 +21,21 @@ class HomeViewModel : ViewModel() {
     val profileClickLiveData: MutableLiveData<Unit> = MutableLiveData()
 
     val privacyDialogLiveData: MutableLiveData<Boolean> = MutableLiveData()
+
+    // The search field's events; a search hands its text on to searchClickLiveData
+    val eventSearch: MutableLiveData<HomeEvent> = MutableLiveData()
+
+    private val searchObserver = Observer<HomeEvent> {
+        if (it is HomeEvent.Search) searchClickLiveData.value = it.text
+    }
+
+    init {
+        eventSearch.observeForever(searchObserver)
+    }
+
+    override fun onCleared() {
+        eventSearch.removeObserver(searchObserver)
+    }
 
     /**
      * Posts asynchronously; the callback runs on Retrofit's callback executor, which is the main

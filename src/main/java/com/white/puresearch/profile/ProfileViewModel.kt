@@ -23,4 +23,16 @@ class ProfileViewModel : ViewModel() {
     val versionLiveData = MutableLiveData<Unit>()//检测版本点击
 
     val backLiveData = MutableLiveData<Unit>() //关闭菜单点击
+
+    val onBack: () -> Unit = BackClick(this)
+
+    val onEngineClick: () -> Unit = EngineClick(this)
+
+    val onFavClick: () -> Unit = FavClick(this)
+
+    val onUserProtocolClick: () -> Unit = UserProtocolClick(this)
+
+    val onPrivacyClick: () -> Unit = PrivacyClick(this)
+
+    val onVersionClick: () -> Unit = VersionClick(this)
 }

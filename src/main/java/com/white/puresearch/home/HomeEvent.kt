@@ -1,0 +1,5 @@
+package com.white.puresearch.home
+
+sealed class HomeEvent {
+    data class Search(val text: String) : HomeEvent()
+}
