@@ -11,7 +11,7 @@ unpack() { # aar, class folder
   local tmp; tmp=$(mktemp -d)
   unzip -qo "$1" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
   for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qo "$jar" -x "META-INF/MANIFEST.MF" -d "$2" || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qqo "$jar" -x "META-INF/MANIFEST.MF" -d "$2" || [ $? -eq 11 ]; }
   done
   rm -rf "$tmp"
 }

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(AndroidJUnit4::class)
@@ -39,6 +40,49 @@ class StartTest {
                 assertEquals(app.getColor(R.color.search_home_bg), it.window.statusBarColor)
             }
             printScreen()
+        }
+    }
+
+    @Test
+    fun firstLaunchAsksAndAgreeStartsFetching() {
+        val data = TestSupport.serverData()
+        data.resolve("upgrade.json").toFile().writeText(data.resolve("upgrade.json").toFile().readText().replace("\"versionCode\": 1", "\"versionCode\": 2"))
+        ActivityScenario.launch<HomeActivity>(TestSupport.launcherIntent()).use {
+            val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            assertTrue(dialog.isShowing)
+            assertFalse(shadowOf(dialog).isCancelable)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(TestSupport.waitUntil { SharedPreferencesUtil().getBoolean("privacyDialog", false) })
+            // the engine fetch caches the server's config, the upgrade check shows its dialog
+            assertTrue(TestSupport.waitUntil { SharedPreferencesUtil().getString("search_engine", "").isNotEmpty() })
+            assertTrue(TestSupport.waitUntil { ShadowAlertDialog.getLatestAlertDialog() !== dialog })
+            assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        }
+    }
+
+    @Test
+    fun disagreeStartsNothingAndAsksAgain() {
+        TestSupport.serverData()
+        ActivityScenario.launch<HomeActivity>(TestSupport.launcherIntent()).use {
+            val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            assertTrue(TestSupport.waitUntil { !dialog.isShowing })
+            assertFalse(TestSupport.waitUntil(1000) { SharedPreferencesUtil().getString("search_engine", "").isNotEmpty() })
+            assertFalse(SharedPreferencesUtil().getBoolean("privacyDialog", false))
+        }
+        ShadowAlertDialog.reset()
+        ActivityScenario.launch<HomeActivity>(TestSupport.launcherIntent()).use {
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        }
+    }
+
+    @Test
+    fun agreedLaunchShowsNoDialogAndFetchesWhenIdle() {
+        TestSupport.serverData()
+        TestSupport.agreePrivacy()
+        ActivityScenario.launch<HomeActivity>(TestSupport.launcherIntent()).use {
+            assertNull(ShadowAlertDialog.getLatestAlertDialog())
+            assertTrue(TestSupport.waitUntil { SharedPreferencesUtil().getString("search_engine", "").isNotEmpty() })
         }
     }
 

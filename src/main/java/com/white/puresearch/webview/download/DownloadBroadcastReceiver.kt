@@ -48,6 +48,7 @@ class DownloadBroadcastReceiver(private val dm: DownloadManager) :
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             intent.type = "*/*"
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initUri)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } else {
             if (uri.startsWith("file://")) {
