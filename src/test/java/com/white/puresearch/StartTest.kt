@@ -45,8 +45,8 @@ class StartTest {
 
     @Test
     fun firstLaunchAsksAndAgreeStartsFetching() {
-        val data = TestSupport.serverData()
-        data.resolve("upgrade.json").toFile().writeText(data.resolve("upgrade.json").toFile().readText().replace("\"versionCode\": 1", "\"versionCode\": 2"))
+        TestSupport.serverData()
+        TestSupport.editData("upgrade.json", "\"versionCode\": 1", "\"versionCode\": 2")
         ActivityScenario.launch<HomeActivity>(TestSupport.launcherIntent()).use {
             val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
             assertTrue(dialog.isShowing)

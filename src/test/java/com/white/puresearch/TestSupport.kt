@@ -48,6 +48,12 @@ object TestSupport {
         return dataDir
     }
 
+    /** Changes one of the data files that serverData() laid. */
+    fun editData(name: String, from: String, to: String) {
+        val file = dataDir.resolve(name).toFile()
+        file.writeText(file.readText().replace(from, to))
+    }
+
     fun stopServer() {
         server?.stop(0)
         server = null
