@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
-import android.view.KeyEvent
+import android.os.Environment
 import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -23,13 +23,12 @@ import com.white.puresearch.webview.core.PureWebView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWebView
 
 @RunWith(AndroidJUnit4::class)
@@ -173,6 +172,8 @@ class WebViewTest {
 
     @Test
     fun downloadEnqueuesAndInstallsApkWhenComplete() {
+        // Robolectric keeps public folders apart from external storage; on a device they lie inside it
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("Download").parentFile!!.toPath())
         val page = open("https://example.com/")
         val dm = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         page.shadow.downloadListener.onDownloadStart("", "ua", "", "", 0)
