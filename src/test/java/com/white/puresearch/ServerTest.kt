@@ -67,10 +67,10 @@ class ServerTest {
         val before = SharedPreferencesUtil().getString("search_engine", "")
         TestSupport.serverData().resolve("searchEngine.json").toFile().writeText("null")
         HomeViewModel().fetchSearchEngine()
-        TestSupport.waitUntil(1000) { false }
+        TestSupport.settle(1000)
         TestSupport.stopServer()
         HomeViewModel().fetchSearchEngine()
-        TestSupport.waitUntil(1000) { false }
+        TestSupport.settle(1000)
         assertEquals(before, SharedPreferencesUtil().getString("search_engine", ""))
     }
 
@@ -102,9 +102,9 @@ class ServerTest {
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestSupport.waitUntil(200) { false }
+        TestSupport.settle(200)
         val dm = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val id = (0L..10L).first { shadowOf(dm).getRequest(it) != null }
+        val id = TestSupport.enqueuedDownload(dm)
         assertEquals("http://127.0.0.1:8090/puresearch.apk", shadowOf(shadowOf(dm).getRequest(id)).uri.toString())
         assertEquals(app.getString(R.string.webview_download_start), TestSupport.toast())
     }

@@ -1,6 +1,7 @@
 package com.white.puresearch
 
 import android.app.Application
+import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -31,6 +32,14 @@ object TestSupport {
         }
         return false
     }
+
+    /** Lets posted work run for [ms] where nothing is awaited. */
+    fun settle(ms: Long) {
+        waitUntil(ms) { false }
+    }
+
+    /** The id of the one download the app enqueued. */
+    fun enqueuedDownload(dm: DownloadManager): Long = (0L..10L).first { shadowOf(dm).getRequest(it) != null }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

@@ -37,7 +37,7 @@ class WebViewTest {
     class Page(val activity: PureWebViewActivity, val view: WebView) {
         val shadow: ShadowWebView get() = shadowOf(view)
         fun <T : View> find(id: Int): T = activity.findViewById(id)
-        fun click(id: Int) = find<View>(id).performClick().also { TestSupport.waitUntil(100) { false } }
+        fun click(id: Int) = find<View>(id).performClick().also { TestSupport.settle(100) }
         fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
             override fun getUrl(): Uri = Uri.parse(url)
             override fun isForMainFrame() = mainFrame
@@ -68,7 +68,7 @@ class WebViewTest {
         val progress: ProgressBar = page.find(R.id.progress_bar)
         page.shadow.webViewClient.onPageStarted(page.view, "https://example.com/", null)
         page.shadow.webChromeClient.onProgressChanged(page.view, 40)
-        TestSupport.waitUntil(100) { false }
+        TestSupport.settle(100)
         assertEquals(40, progress.progress)
         assertEquals(View.VISIBLE, progress.visibility)
         assertEquals(View.GONE, page.find<View>(R.id.loadingFL).visibility)
@@ -78,17 +78,17 @@ class WebViewTest {
             override fun getDescription() = "offline"
         }
         page.shadow.webViewClient.onReceivedError(page.view, page.request("https://example.com/img.png", false), error)
-        TestSupport.waitUntil(100) { false }
+        TestSupport.settle(100)
         assertEquals(View.GONE, page.find<View>(R.id.searchWebViewErrorLL).visibility)
         page.shadow.webViewClient.onReceivedError(page.view, page.request("https://example.com/"), error)
-        TestSupport.waitUntil(100) { false }
+        TestSupport.settle(100)
         assertEquals(View.VISIBLE, page.find<View>(R.id.searchWebViewErrorLL).visibility)
         assertEquals(View.GONE, page.find<View>(R.id.searchWebViewContainer).visibility)
         page.click(R.id.searchErrorPageRefreshTV)
         assertEquals(1, page.shadow.reloadInvocations)
 
         page.shadow.webViewClient.onPageFinished(page.view, "https://example.com/")
-        TestSupport.waitUntil(100) { false }
+        TestSupport.settle(100)
         assertEquals(View.GONE, progress.visibility)
     }
 
@@ -201,11 +201,11 @@ class WebViewTest {
 
     /** Marks the enqueued download done, sends the system's completion broadcast, returns what it started. */
     private fun complete(dm: DownloadManager): Intent? {
-        val id = (0L..10L).first { shadowOf(dm).getRequest(it) != null }
+        val id = TestSupport.enqueuedDownload(dm)
         shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL)
         shadowOf(app).grantPermissions("android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS")
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        TestSupport.waitUntil(100) { false }
+        TestSupport.settle(100)
         return TestSupport.nextStarted()
     }
 }
