@@ -23,6 +23,7 @@ import com.white.puresearch.utils.SharedPreferencesUtil
 import com.white.puresearch.webview.PureWebViewActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -104,6 +105,9 @@ class ProfileTest {
 
             click("Page B")
             assertEquals("https://b.example/", opened().getStringExtra(PureWebViewActivity.SEARCH_CONTENT))
+            scenario.recreate()
+            compose.waitUntil(5000) { compose.onAllNodesWithText("Page A").fetchSemanticsNodes().isNotEmpty() }
+            assertNull(TestSupport.nextStarted())
 
             compose.onAllNodesWithContentDescription("delete")[0].performClick()
             compose.waitUntil(5000) { compose.onAllNodesWithText("Page A").fetchSemanticsNodes().isEmpty() }

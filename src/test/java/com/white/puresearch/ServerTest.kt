@@ -101,6 +101,8 @@ class ServerTest {
         val dialog = upgrade(manual = false)!!
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestSupport.settle(200)
         val dm = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

@@ -38,8 +38,8 @@ object TestSupport {
         waitUntil(ms) { false }
     }
 
-    /** The id of the one download the app enqueued. */
-    fun enqueuedDownload(dm: DownloadManager): Long = (0L..10L).first { shadowOf(dm).getRequest(it) != null }
+    /** The id of the download the app enqueued [nth], counting from 0. */
+    fun enqueuedDownload(dm: DownloadManager, nth: Int = 0): Long = (0L..10L).filter { shadowOf(dm).getRequest(it) != null }[nth]
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

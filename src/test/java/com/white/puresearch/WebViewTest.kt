@@ -7,6 +7,7 @@ import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -23,6 +24,7 @@ import com.white.puresearch.webview.core.PureWebView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,8 +146,10 @@ class WebViewTest {
         var hidden = false
         page.shadow.webChromeClient.onShowCustomView(View(page.activity)) { hidden = true }
         assertEquals(children + 1, decor.childCount)
+        assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, decor.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN)
         page.shadow.webChromeClient.onHideCustomView()
         assertEquals(children, decor.childCount)
+        assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, decor.systemUiVisibility)
         assertTrue(hidden)
     }
 
@@ -180,9 +184,12 @@ class WebViewTest {
         assertEquals(app.getString(R.string.webview_download_error), TestSupport.toast())
         assertEquals(0, shadowOf(dm).requestCount)
 
+        CookieManager.getInstance().setCookie("http://127.0.0.1:8090/", "sid=7")
         page.shadow.downloadListener.onDownloadStart("http://127.0.0.1:8090/app.apk", "ua", "", "application/vnd.android.package-archive", 10)
         assertEquals(app.getString(R.string.webview_download_start), TestSupport.toast())
         assertEquals(1, shadowOf(dm).requestCount)
+        val headers = shadowOf(shadowOf(dm).getRequest(TestSupport.enqueuedDownload(dm))).requestHeaders
+        assertEquals(listOf("sid=7", "ua"), headers.map { it.second })
 
         val install = complete(dm)!!
         assertEquals(Intent.ACTION_VIEW, install.action)
@@ -192,16 +199,19 @@ class WebViewTest {
     }
 
     @Test
-    fun completedPdfOpensDocumentPicker() {
+    fun completedPdfOpensDocumentPickerOnceAndOtherFilesNothing() {
         val page = open("https://example.com/")
         val dm = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         page.shadow.downloadListener.onDownloadStart("http://127.0.0.1:8090/doc.pdf", "ua", "", "application/pdf", 10)
+        page.shadow.downloadListener.onDownloadStart("http://127.0.0.1:8090/notes.txt", "ua", "", "text/plain", 10)
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, complete(dm)!!.action)
+        assertNull(TestSupport.nextStarted())
+        assertNull(complete(dm, 1))
     }
 
-    /** Marks the enqueued download done, sends the system's completion broadcast, returns what it started. */
-    private fun complete(dm: DownloadManager): Intent? {
-        val id = TestSupport.enqueuedDownload(dm)
+    /** Marks the [nth] enqueued download done, sends the system's completion broadcast, returns what it started. */
+    private fun complete(dm: DownloadManager, nth: Int = 0): Intent? {
+        val id = TestSupport.enqueuedDownload(dm, nth)
         shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL)
         shadowOf(app).grantPermissions("android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS")
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))

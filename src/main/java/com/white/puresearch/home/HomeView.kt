@@ -25,6 +25,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -117,14 +118,12 @@ class HomeView {
             // Requires the composition's context to be an Activity; any other context makes this
             // cast throw ClassCastException.
             val activity = LocalContext.current as Activity
-            // Focus the field and show the keyboard again when the activity comes back
-            activity.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            // Focus the field and show the keyboard again each time the activity comes back; one
+            // callback is kept across recompositions and removed when the field leaves the screen.
+            val callbacks = remember { object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityPreResumed(activity: Activity) {
                     focusRequester.requestFocus()
                     controller?.show()
-                    // The callback unregisters itself after its first pre-resume, so the refocus
-                    // runs once for each registration.
-                    activity.unregisterActivityLifecycleCallbacks(this)
                 }
 
                 override fun onActivityCreated(
@@ -144,7 +143,11 @@ class HomeView {
                 override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
                 override fun onActivityDestroyed(activity: Activity) {}
-            })
+            } }
+            DisposableEffect(activity) {
+                activity.registerActivityLifecycleCallbacks(callbacks)
+                onDispose { activity.unregisterActivityLifecycleCallbacks(callbacks) }
+            }
         }
         // The background comes before the padding, so the white spans the full width, including
         // the 10dp inset on each side.

@@ -62,6 +62,7 @@ class UpgradeViewModel : ViewModel() {
                             // type 1：强制更新，无取消
                             if (data.type == 1) {
                                 dialog.setCanceledOnTouchOutside(false)
+                                dialog.setCancelable(false)
                             }
                             dialog.show()
                         } else {

@@ -2,8 +2,8 @@ package com.white.puresearch.utils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -14,6 +14,9 @@ object ThreadUtils {
      */
     private val mainScope = MainScope()
 
+    /** Runs the IO, default and unconfined blocks; unlike GlobalScope it has a Job to cancel. */
+    private val backgroundScope = CoroutineScope(SupervisorJob())
+
     fun runOnMainThread(block: suspend CoroutineScope.() -> Unit) {
         mainScope.launch {
             block()
@@ -21,26 +24,26 @@ object ThreadUtils {
     }
 
     fun runOnIoThread(block: suspend CoroutineScope.() -> Unit){
-        GlobalScope.launch(Dispatchers.IO) {
+        backgroundScope.launch(Dispatchers.IO) {
             block()
         }
     }
 
     fun runOnDefaultThread(block: suspend CoroutineScope.() -> Unit){
-        GlobalScope.launch(Dispatchers.Default) {
+        backgroundScope.launch(Dispatchers.Default) {
             block()
         }
     }
 
     fun runOnUnconfinedThread(block: suspend CoroutineScope.() -> Unit){
-        GlobalScope.launch(Dispatchers.Unconfined) {
+        backgroundScope.launch(Dispatchers.Unconfined) {
             block()
         }
     }
 
     fun cancelAll() {
-        // Cancelling is final: after this, runOnMainThread launches nothing.
+        // Cancelling is final: after this, none of the runOn functions launches anything.
         mainScope.cancel()
-        GlobalScope.cancel()
+        backgroundScope.cancel()
     }
 }

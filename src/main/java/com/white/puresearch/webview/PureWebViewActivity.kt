@@ -149,7 +149,6 @@ class PureWebViewActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        super.onDestroy()
         // The page is blanked and the view detached from its parent before destroy(), so the
         // layout no longer holds the destroyed view.
         webView.loadUrl("about:blank")

@@ -30,6 +30,7 @@ class PureWebViewViewModel : ViewModel() {
                 "profile_fav_db"
             ).build()
             val record = db.favRecordDao().findByUrl(originalUrl)
+            db.close()
             favSelectLiveData.postValue(record != null)
         }
     }
@@ -57,6 +58,7 @@ class PureWebViewViewModel : ViewModel() {
                     ToastUtil.showShort(context.resources.getString(R.string.webview_fav_tip))
                 }
             }
+            db.close()
         }
     }
 }

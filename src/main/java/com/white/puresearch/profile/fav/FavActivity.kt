@@ -68,9 +68,12 @@ class FavActivity : BaseActivity(){
             finish()
         }
 
-        // Each emitted record opens its url in PureWebViewActivity.
+        // Each emitted record opens its url in PureWebViewActivity once; clearing it keeps a
+        // recreated screen from reopening the last record.
         favViewModel.favRecordItemLiveData.observe(this){
+            it ?: return@observe
             PureWebViewActivity.newInstance(this,it.url)
+            favViewModel.favRecordItemLiveData.value = null
         }
     }
 }

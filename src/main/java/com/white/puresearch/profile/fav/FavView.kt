@@ -21,6 +21,7 @@ import androidx.compose.material.icons.filled.KeyboardArrowLeft
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -92,9 +93,11 @@ object FavView {
         val liveData = favViewModel.favListLiveData
 
         // Each emission replaces the whole list, and writing the state value recomposes this
-        // content with the new records.
-        liveData.observe(context) {
-            favRecordList.value = it
+        // content with the new records. Observed once, not on every recomposition.
+        LaunchedEffect(liveData) {
+            liveData.observe(context) {
+                favRecordList.value = it
+            }
         }
 
         Box(modifier = Modifier.padding(10.dp)) {

@@ -25,6 +25,7 @@ class FavViewModel : ViewModel() {
             favListLiveData.postValue(
                 db.favRecordDao().getAll()
             )
+            db.close()
         }
     }
 
@@ -33,6 +34,7 @@ class FavViewModel : ViewModel() {
             val db =
                 Room.databaseBuilder(context.applicationContext, FavDatabase::class.java, "profile_fav_db").build()
             db.favRecordDao().delete(favRecord)
+            db.close()
             // Reloads the full list after the delete, so observers see the removal.
             initFavData(context)
         }

@@ -16,7 +16,6 @@ class PureWebChromeClient(private val context: Context, private val webViewViewM
 
     //webView全屏播放视频回调
     private var customViewCallback:IX5WebChromeClient.CustomViewCallback? = null
-    private var systemUiVisibility = 0
     private var fullscreenContainer : FrameLayout? = null
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -42,7 +41,7 @@ class PureWebChromeClient(private val context: Context, private val webViewViewM
             addView(view)
             val decorView = (context as? Activity)?.window?.decorView as? FrameLayout
             (context as? Activity)?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
-            this@PureWebChromeClient.systemUiVisibility =  View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
+            decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
             decorView?.addView(fullscreenContainer)
         }
     }
@@ -56,7 +55,7 @@ class PureWebChromeClient(private val context: Context, private val webViewViewM
         fullscreenContainer?.run {
             removeAllViews()
             decorView?.removeView(fullscreenContainer)
-            this@PureWebChromeClient.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+            decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             fullscreenContainer = null
             // The callback is told only after the container is removed and cleared, so a later
             // onShowCustomView is not refused.

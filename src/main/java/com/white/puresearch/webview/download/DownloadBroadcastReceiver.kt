@@ -30,6 +30,7 @@ class DownloadBroadcastReceiver(private val dm: DownloadManager) :
                 else -> ""
             }
         }
+        c.close()
         when (intent?.action) {
             DownloadManager.ACTION_DOWNLOAD_COMPLETE -> {
                 handleFile(file, context)
@@ -50,7 +51,7 @@ class DownloadBroadcastReceiver(private val dm: DownloadManager) :
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initUri)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
-        } else {
+        } else if (param.endsWith(".apk")) {
             if (uri.startsWith("file://")) {
                 localUri = localUri.substringAfter("file://")
             }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.webkit.URLUtil
+import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.DownloadListener
 import com.white.puresearch.R
 import com.white.puresearch.base.MainApplication
@@ -13,6 +14,9 @@ import com.white.puresearch.utils.LogUtil
 import com.white.puresearch.utils.ToastUtil
 
 class DownloadManager(private val context: Context) : DownloadListener {
+
+    // One receiver serves every download of this page, since each broadcast names its download
+    private var receiverRegistered = false
 
     override fun onDownloadStart(
         url: String?,
@@ -30,7 +34,7 @@ class DownloadManager(private val context: Context) : DownloadListener {
         val request = android.app.DownloadManager.Request(Uri.parse(url))
         request.setMimeType(mimetype)
 
-        request.addRequestHeader("cookie", userAgent)
+        request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url))
         request.addRequestHeader("User-Agent", userAgent)
         request.setDescription(MainApplication.context.getString(R.string.webview_download_start))
         val fileName: String = URLUtil.guessFileName(url, contentDisposition, mimetype)
@@ -47,6 +51,8 @@ class DownloadManager(private val context: Context) : DownloadListener {
     }
 
     private fun downloadFinishedReceiver(dm: android.app.DownloadManager) {
+        if (receiverRegistered) return
+        receiverRegistered = true
         val filter = IntentFilter()
         filter.addAction(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         filter.addAction(android.app.DownloadManager.ACTION_NOTIFICATION_CLICKED)
