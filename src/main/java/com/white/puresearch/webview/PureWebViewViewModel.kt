@@ -36,7 +36,7 @@ class PureWebViewViewModel : ViewModel() {
     }
 
     /**
-     * isSelected false deletes the record; true stores it with the current time in data and then
+     * isSelected false deletes the record; true stores it with the current time in date and then
      * shows a toast.
      */
     fun insertOrDelete(context: Context, webViewOriginalUrl : String, webViewTitle: String, isSelected : Boolean){
@@ -50,7 +50,7 @@ class PureWebViewViewModel : ViewModel() {
             if (!isSelected){
                 db.favRecordDao().delete(favRecord)
             }else{
-                favRecord.data = System.currentTimeMillis()
+                favRecord.date = System.currentTimeMillis()
                 db.favRecordDao().insert(favRecord)
                 // The toast must be shown on the main thread, while the insert stays on the IO
                 // thread.

@@ -156,7 +156,7 @@ object FavView {
                                 maxLines = 1
                             )
                             Text(
-                                text = DateUtil.timestampToDate(it.data),
+                                text = DateUtil.timestampToDate(it.date),
                                 modifier = Modifier.padding(top = 2.dp),
                                 fontSize = 10.sp
                             )

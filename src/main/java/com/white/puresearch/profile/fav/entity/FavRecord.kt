@@ -8,5 +8,5 @@ import androidx.room.PrimaryKey
 data class FavRecord(
     @PrimaryKey @ColumnInfo(name = "url") var url: String = "",
     @ColumnInfo(name = "title") var title: String = "",
-    @ColumnInfo(name = "date") var data: Long = 0
+    @ColumnInfo(name = "date") var date: Long = 0
 )
