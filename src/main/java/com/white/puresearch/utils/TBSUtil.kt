@@ -4,15 +4,13 @@ import android.content.Context
 
 import com.tencent.smtt.sdk.QbSdk
 
-import java.util.HashMap
-
 object TBSUtil {
     fun init(context:Context) {
         val preferences = SharedPreferencesUtil()
-        val isFirstUse = preferences.getBoolean("privacyDialog", false)
+        val privacyAgreed = preferences.getBoolean("privacyDialog", false)
         //控制首次打开的时候再初始化X5，未打开隐私弹窗前不进行提前初始化操作
-        if (isFirstUse) {
-            val map: HashMap<String, Any> = HashMap<String, Any>()
+        if (privacyAgreed) {
+            val map = HashMap<String, Any>()
             map["use_speedy_classloader"] = true
             map["use_dexloader_service"] = true
             QbSdk.initTbsSettings(map)
