@@ -14,23 +14,23 @@ class DownloadBroadcastReceiver(private val dm: DownloadManager) :
     BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         var file = ""
-        val ext = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
+        val downloadId = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
         val query = DownloadManager.Query()
-        if (ext != null) {
-            query.setFilterById(ext)
+        if (downloadId != null) {
+            query.setFilterById(downloadId)
         }
-        val c = dm.query(query)
+        val cursor = dm.query(query)
 
 
-        if (c.moveToFirst()) {
-            file = when (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+        if (cursor.moveToFirst()) {
+            file = when (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                 DownloadManager.STATUS_SUCCESSFUL ->
-                    c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                    cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
                 else -> ""
             }
         }
-        c.close()
+        cursor.close()
         when (intent?.action) {
             DownloadManager.ACTION_DOWNLOAD_COMPLETE -> {
                 handleFile(file, context)
@@ -41,8 +41,8 @@ class DownloadBroadcastReceiver(private val dm: DownloadManager) :
     }
     private fun handleFile(uri: String, context: Context) {
         var localUri: String = uri
-        val param = localUri.lowercase(Locale.ROOT)
-        if (param.endsWith(".pdf")) {
+        val lowerCaseUri = localUri.lowercase(Locale.ROOT)
+        if (lowerCaseUri.endsWith(".pdf")) {
             LogUtil.print("uri:" + localUri)
             val initUri =
                 Uri.parse("content://storage/emulated/0/Download/")
@@ -51,7 +51,7 @@ class DownloadBroadcastReceiver(private val dm: DownloadManager) :
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initUri)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
-        } else if (param.endsWith(".apk")) {
+        } else if (lowerCaseUri.endsWith(".apk")) {
             if (uri.startsWith("file://")) {
                 localUri = localUri.substringAfter("file://")
             }
