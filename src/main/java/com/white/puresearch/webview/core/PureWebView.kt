@@ -36,7 +36,6 @@ class PureWebView(context: Context, webViewViewModel: PureWebViewViewModel) :
             domStorageEnabled = true
             databaseEnabled = true
             loadsImagesAutomatically = true
-            domStorageEnabled = true
             useWideViewPort = true
             javaScriptCanOpenWindowsAutomatically = true
             // The user agent is reset to the platform default for this context.
