@@ -40,7 +40,7 @@ class UpgradeViewModel : ViewModel() {
                 ThreadUtils.runOnMainThread {
                     appDataModel?.data?.let { data->
                         val content = data.content
-                        if ((content.length) > 0) {
+                        if (content.length > 0) {
                             val builder: AlertDialog.Builder = AlertDialog.Builder(context)
                                 .setTitle(data.title)
                                 .setMessage(data.content)
@@ -54,8 +54,7 @@ class UpgradeViewModel : ViewModel() {
                                 builder.setNegativeButton(
                                     data.cancelButton
                                 ) { _, _ ->
-                                    var canceled1 = SharedPreferencesUtil().getInt("upgrade_cancel_1", 0)
-                                    SharedPreferencesUtil().putInt("upgrade_cancel_1",++canceled1)
+                                    SharedPreferencesUtil().putInt("upgrade_cancel_1", SharedPreferencesUtil().getInt("upgrade_cancel_1", 0) + 1)
                                 }
                             }
                             val dialog = builder.create()
@@ -117,7 +116,7 @@ class UpgradeViewModel : ViewModel() {
                 DownloadBroadcastReceiver(downloadManager),
                 filter,
                 Context.RECEIVER_EXPORTED
-            );
+            )
         } else {
             context.registerReceiver(
                 DownloadBroadcastReceiver(downloadManager),

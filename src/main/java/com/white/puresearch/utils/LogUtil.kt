@@ -2,8 +2,7 @@ package com.white.puresearch.utils
 
 object LogUtil {
     fun print(msg:String) {
-        val str = "PureSearchLog:$msg"
-        println(str)
+        println("PureSearchLog:$msg")
 
     }
     fun print(tag:String,msg:String) {

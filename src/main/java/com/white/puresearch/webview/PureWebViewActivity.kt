@@ -152,8 +152,7 @@ class PureWebViewActivity : BaseActivity(), View.OnClickListener {
         // The page is blanked and the view detached from its parent before destroy(), so the
         // layout no longer holds the destroyed view.
         webView.loadUrl("about:blank")
-        val parent = webView.parent
-        (parent as ViewGroup?)?.removeView(webView)
+        (webView.parent as ViewGroup?)?.removeView(webView)
         webView.stopLoading()
         webView.clearHistory()
         webView.clearCache(true)
